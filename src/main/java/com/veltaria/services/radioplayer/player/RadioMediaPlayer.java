@@ -75,10 +75,13 @@ public class RadioMediaPlayer implements
 
         if (isFormatSupported()) {
             try {
+                // setDataSource is taken only when idle.
+                player.reset();
                 player.setDataSource(url);
             } catch (IOException e) {
                 e.printStackTrace();
                 onPlayerError();
+                return;
             }
             if (playWhenReady)
                 play();
@@ -160,7 +163,9 @@ public class RadioMediaPlayer implements
     @Override
     public void onPrepared(MediaPlayer mp) {
         Log.i(TAG, "preparado");
-        estado = 1;
+        // After a stop() while preparing, estado stays -1.
+        if (playWhenReady)
+            estado = 1;
         // Goes through the buffering-end path so the first start and a start after rebuffering
         // follow the same playWhenReady check.
         onInfo(mp, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
